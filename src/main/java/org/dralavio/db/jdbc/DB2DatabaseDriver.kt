@@ -1,0 +1,29 @@
+package org.dralavio.db.jdbc
+
+/**
+ * IBM DB2 JDBC Driver.
+ */
+class DB2DatabaseDriver : JDBCDatabaseDriver() {
+	companion object {
+		/**
+		 * Fully qualified driver class name, probed by exist() and returned by getClassName().
+		 */
+		private const val className = "com.ibm.db2.jcc.DB2Driver"
+
+		fun exist(): Boolean {
+			return exist(className)
+		}
+	}
+
+	override fun getClassName(): String {
+		return className
+	}
+
+	override fun getPrefix(): String {
+		return "db2"
+	}
+
+	override fun toString(): String {
+		return "IBM DB2"
+	}
+}
