@@ -6,7 +6,7 @@ package org.dralavio.db.jdbc
 class DB2DatabaseDriver : JDBCDatabaseDriver() {
 	companion object {
 		/**
-		 * Fully qualified driver class name, probed by exist() and returned by getClassName().
+		 * Fully qualified driver class name, probed by exist() and returned by className.
 		 */
 		private const val className = "com.ibm.db2.jcc.DB2Driver"
 
@@ -15,13 +15,9 @@ class DB2DatabaseDriver : JDBCDatabaseDriver() {
 		}
 	}
 
-	override fun getClassName(): String {
-		return className
-	}
+	override val className: String get() = Companion.className
 
-	override fun getPrefix(): String {
-		return "db2"
-	}
+	override val prefix: String get() = "db2"
 
 	override fun toString(): String {
 		return "IBM DB2"

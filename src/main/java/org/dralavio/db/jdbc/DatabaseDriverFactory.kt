@@ -157,6 +157,15 @@ object DatabaseDriverFactory {
 		} catch (t: Throwable) {
 			t.printStackTrace()
 		}
+		// 13th MariaDB
+		try {
+			if (MariaDBDatabaseDriver.exist()) {
+				values.add(MariaDBDatabaseDriver())
+			}
+		} catch (e: NoClassDefFoundError) {
+		} catch (t: Throwable) {
+			t.printStackTrace()
+		}
 
 		// With no driver available, get() returns null for every name.
 		if (values.size > 0) {

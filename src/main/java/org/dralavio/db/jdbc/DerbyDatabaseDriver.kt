@@ -18,7 +18,7 @@ class DerbyDatabaseDriver : JDBCDatabaseDriver() {
 
 	override fun getURL(host: String?, schema: String?, username: String?,
 	                    password: String?): String {
-		var url = "jdbc:${getPrefix()}:"
+		var url = "jdbc:$prefix:"
 		// A null schema yields just "jdbc:derby:" with no database name.
 		if (schema != null) {
 			url += schema
@@ -36,13 +36,9 @@ class DerbyDatabaseDriver : JDBCDatabaseDriver() {
 		super.dropTable(connection, upperTable)
 	}
 
-	override fun getClassName(): String {
-		return className
-	}
+	override val className: String get() = Companion.className
 
-	override fun getPrefix(): String {
-		return "derby"
-	}
+	override val prefix: String get() = "derby"
 
 	override fun toString(): String {
 		return "Derby"

@@ -50,7 +50,7 @@ class H2DatabaseDriver : JDBCDatabaseDriver() {
 	override fun getURL(host: String?, schema: String?, username: String?,
 	                    password: String?): String {
 		// Host, username and password are ignored; a null schema yields "jdbc:h2:".
-		var url = "jdbc:${getPrefix()}:"
+		var url = "jdbc:$prefix:"
 		if (schema != null) {
 			url += schema
 		}
@@ -103,13 +103,9 @@ class H2DatabaseDriver : JDBCDatabaseDriver() {
 		super.dropTable(connection, upperTable)
 	}
 
-	override fun getClassName(): String {
-		return className
-	}
+	override val className: String get() = Companion.className
 
-	override fun getPrefix(): String {
-		return "h2"
-	}
+	override val prefix: String get() = "h2"
 
 	override fun toString(): String {
 		return "H2"

@@ -48,7 +48,7 @@ class HSQLDBDatabaseDriver : JDBCDatabaseDriver() {
 	override fun getURL(host: String?, schema: String?, username: String?,
 	                    password: String?): String {
 		// Host, username and password are ignored; a null schema yields "jdbc:hsqldb:".
-		var url = "jdbc:${getPrefix()}:"
+		var url = "jdbc:$prefix:"
 		if (schema != null) {
 			url += schema
 		}
@@ -62,13 +62,9 @@ class HSQLDBDatabaseDriver : JDBCDatabaseDriver() {
 		super.dropTable(connection, upperTable)
 	}
 
-	override fun getClassName(): String {
-		return className
-	}
+	override val className: String get() = Companion.className
 
-	override fun getPrefix(): String {
-		return "hsqldb"
-	}
+	override val prefix: String get() = "hsqldb"
 
 	override fun toString(): String {
 		return "HSQLDB"

@@ -114,10 +114,10 @@ class ResultSetDataFrame(driver: DatabaseDriver?, rs: ResultSet, autoConverter: 
             if (names[index] != null) {
                 var header = names[index]!!.intern()
                 var c = 0
-                // A repeated name gets "-0" appended until it is unused, so a second "id" column
-                // becomes "id-0".
+                // A repeated name gets the first unused "-0", "-1", ... appended, so a second "id"
+                // column becomes "id-0" and a third "id-1".
                 while (unique.contains(header))
-                    header = "$header-${c}"
+                    header = "${names[index]}-${c++}"
                 columns2[index] = header.also { unique.add(header) }
             } else
                 columns2[index] = index.toString()
