@@ -1,0 +1,1 @@
+SELECT * FROM $table WHERE ID = $id AND :id = :id
