@@ -63,6 +63,10 @@ class H2DatabaseDriver : JDBCDatabaseDriver() {
 		val create = StringBuffer()
 		val createPK = StringBuffer()
 		create.append("CREATE TABLE ").append(table).append(" ( ")
+		val keys = ArrayList<String>()
+		while (primary != null && primary.next()) {
+			keys.add(primary.getString("COLUMN_NAME"))
+		}
 		val columns = tableModel.columnCount
 		for (i in 0 until columns) {
 			// TableModel columns are 0-based and metadata columns 1-based, e.g. model column 0 is
@@ -87,9 +91,19 @@ class H2DatabaseDriver : JDBCDatabaseDriver() {
 
 			create.append(columnName)
 			create.append(' ')
+			// Key columns are named as in their definition, quoted where it is.
+			if (keys.contains(md.getColumnName(position))) {
+				if (createPK.isNotEmpty()) {
+					createPK.append(',')
+				}
+				createPK.append(columnName)
+			}
 			val columnClass = tableModel.getColumnClass(i)
 			val columnType = getColumnType(columnClass, md.getPrecision(position))
 			create.append(columnType)
+		}
+		if (createPK.isNotEmpty()) {
+			create.append(", PRIMARY KEY (").append(createPK).append(')')
 		}
 		create.append(")")
 

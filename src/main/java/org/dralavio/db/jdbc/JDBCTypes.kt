@@ -24,7 +24,7 @@ object JDBCTypes {
             Types.VARCHAR, Types.CHAR, Types.LONGVARCHAR, Types.NVARCHAR, Types.NCHAR, Types.LONGNVARCHAR ->
                 String::class
             Types.INTEGER -> Int::class
-            Types.DOUBLE -> Double::class
+            Types.DOUBLE, Types.FLOAT -> Double::class
             Types.SMALLINT -> Short::class
             Types.DECIMAL, Types.NUMERIC -> BigDecimal::class
             Types.BIT, Types.BOOLEAN -> {
@@ -36,7 +36,7 @@ object JDBCTypes {
                     Boolean::class
             }
             Types.BIGINT -> Long::class
-            Types.REAL, Types.FLOAT -> Float::class
+            Types.REAL -> Float::class
             Types.TINYINT -> Byte::class
             Types.BINARY, Types.VARBINARY, Types.LONGVARBINARY, Types.BLOB ->
                 ByteArray::class

@@ -19,10 +19,12 @@ class JTDSSQLServerDatabaseDriver : JDBCDatabaseDriver() {
         val databases = ArrayList<String>()
         // Throws NullPointerException if the inherited connection call returns null, unlike the
         // MySQL and MariaDB drivers, which return an empty list.
-        val schemas = conn!!.metaData.catalogs
-        while (schemas.next()) {
-            val string = schemas.getString(1)
-            databases.add(string)
+        conn!!.use {
+            val schemas = conn.metaData.catalogs
+            while (schemas.next()) {
+                val string = schemas.getString(1)
+                databases.add(string)
+            }
         }
         return databases
     }
@@ -31,19 +33,21 @@ class JTDSSQLServerDatabaseDriver : JDBCDatabaseDriver() {
     override fun getTables(url: String?, database: String?,  username: String?, password: String?): Iterable<String>? {
         val conn = getConnection(url, username, password)
         val tables = ArrayList<String>()
-        val meta = conn!!.metaData
-        val types = arrayOf("TABLE")
-        // "%" with a TABLE-only filter returns every base table in every schema and leaves out
-        // views.
-        val result = meta.getTables(null, null, "%", types)
-        while (result.next()) {
-            var tableName = result.getString("TABLE_NAME")
-            val schemaName = result.getString("TABLE_SCHEM")
-            // Names are qualified, e.g. schema "dbo" and table "Orders" give "dbo.Orders"; a null
-            // schema leaves the bare name.
-            if (schemaName != null)
-                tableName = """$schemaName.$tableName"""
-            tables.add(tableName)
+        conn!!.use {
+            val meta = conn.metaData
+            val types = arrayOf("TABLE")
+            // "%" with a TABLE-only filter returns every base table in every schema and leaves out
+            // views.
+            val result = meta.getTables(null, null, "%", types)
+            while (result.next()) {
+                var tableName = result.getString("TABLE_NAME")
+                val schemaName = result.getString("TABLE_SCHEM")
+                // Names are qualified, e.g. schema "dbo" and table "Orders" give "dbo.Orders"; a null
+                // schema leaves the bare name.
+                if (schemaName != null)
+                    tableName = """$schemaName.$tableName"""
+                tables.add(tableName)
+            }
         }
         return tables
     }

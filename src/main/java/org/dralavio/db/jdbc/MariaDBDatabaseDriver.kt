@@ -96,8 +96,8 @@ class MariaDBDatabaseDriver : JDBCDatabaseDriver() {
         val conn = getConnection(getURL(host, null, username, password), info)
         val databases = ArrayList<String>()
         // A null connection yields an empty list rather than an exception.
-        if (conn != null) {
-        val schemas = conn.metaData.catalogs
+        conn?.use {
+        val schemas = it.metaData.catalogs
         while (schemas.next())
             databases.add(schemas.getString(1))
         }

@@ -94,8 +94,8 @@ class MySQLDatabaseDriver : JDBCDatabaseDriver() {
         val conn = getConnection(getURL(host, null, username, password), info)
         val databases = ArrayList<String>()
         // No connection means an empty database list, not a failure.
-        if (conn != null) {
-            val schemas = conn.metaData.catalogs
+        conn?.use {
+            val schemas = it.metaData.catalogs
             while (schemas.next())
                 databases.add(schemas.getString(1))
         }

@@ -48,9 +48,11 @@ class ODBCDatabaseDriver : JDBCDatabaseDriver() {
         // after connecting.
         val writer = DriverManager.getLogWriter()
         DriverManager.setLogWriter(nullWriter)
-        val conn = super.getConnection(url, username, password)
-        DriverManager.setLogWriter(writer)
-        return conn
+        try {
+            return super.getConnection(url, username, password)
+        } finally {
+            DriverManager.setLogWriter(writer)
+        }
 
     }
 
@@ -58,9 +60,11 @@ class ODBCDatabaseDriver : JDBCDatabaseDriver() {
     override fun getConnection(url:String?, info:Properties?):Connection? {
         val writer = DriverManager.getLogWriter()
         DriverManager.setLogWriter(nullWriter)
-        val conn = super.getConnection(url, info)
-        DriverManager.setLogWriter(writer)
-        return conn
+        try {
+            return super.getConnection(url, info)
+        } finally {
+            DriverManager.setLogWriter(writer)
+        }
     }
 
     @Throws(SQLException::class)
@@ -94,6 +98,8 @@ class ODBCDatabaseDriver : JDBCDatabaseDriver() {
                     }
                 }
             }
+            reader.close()
+            process.waitFor()
         } catch (e:IOException) {
             // If "reg" cannot be run or read, the names gathered so far are returned, possibly
             // none.
@@ -107,10 +113,11 @@ class ODBCDatabaseDriver : JDBCDatabaseDriver() {
     override fun getTables(url:String?, database:String?, username:String?, password:String?):Iterable<String>? {
         val writer = DriverManager.getLogWriter()
         DriverManager.setLogWriter(nullWriter)
-        val tables = super.getTables(url, database, username, password)
-        DriverManager.setLogWriter(writer)
-
-        return tables
+        try {
+            return super.getTables(url, database, username, password)
+        } finally {
+            DriverManager.setLogWriter(writer)
+        }
     }
 
     override fun isNetworkEnabled():Boolean {

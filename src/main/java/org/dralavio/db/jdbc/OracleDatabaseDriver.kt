@@ -31,11 +31,13 @@ class OracleDatabaseDriver : JDBCDatabaseDriver() {
         val conn = DriverManager.getConnection(url, username, password)
         val databases = ArrayList<String>()
         // Each schema name is reported as a database.
-        val schemas = conn.metaData.getSchemas()
+        conn.use {
+            val schemas = conn.metaData.getSchemas()
 
-        while (schemas.next()) {
-            val name = schemas.getString(1)
-            databases.add(name)
+            while (schemas.next()) {
+                val name = schemas.getString(1)
+                databases.add(name)
+            }
         }
 
         return databases
@@ -46,15 +48,17 @@ class OracleDatabaseDriver : JDBCDatabaseDriver() {
         val conn = DriverManager.getConnection(url, username, password)
 
         val tables = ArrayList<String>()
-        val meta = conn.metaData
-        // Null patterns list every visible table and view across schemas. The schema match below
-        // ignores case, and a null database keeps them all.
-        val result = meta.getTables(null, null, null,
-                arrayOf<String>("TABLE", "VIEW"))
-        while (result.next()) {
-            val schema = result.getString("TABLE_SCHEM")
-            if (database == null || database.equals(schema, true)) {
-                tables.add(result.getString("TABLE_NAME"))
+        conn.use {
+            val meta = conn.metaData
+            // Null patterns list every visible table and view across schemas. The schema match below
+            // ignores case, and a null database keeps them all.
+            val result = meta.getTables(null, null, null,
+                    arrayOf<String>("TABLE", "VIEW"))
+            while (result.next()) {
+                val schema = result.getString("TABLE_SCHEM")
+                if (database == null || database.equals(schema, true)) {
+                    tables.add(result.getString("TABLE_NAME"))
+                }
             }
         }
 

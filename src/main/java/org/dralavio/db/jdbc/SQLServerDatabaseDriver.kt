@@ -12,10 +12,12 @@ class SQLServerDatabaseDriver : JDBCDatabaseDriver() {
         val conn = getConnection(getURL(host, null, username, password), username, password)
         val databases = mutableListOf<String>()
         // Catalogs are SQL Server databases. Column 1 of the catalog result is the catalog name.
-        val schemas = conn!!.metaData.catalogs
-        while (schemas.next()) {
-            val string = schemas.getString(1)
-            databases.add(string)
+        conn!!.use {
+            val schemas = conn.metaData.catalogs
+            while (schemas.next()) {
+                val string = schemas.getString(1)
+                databases.add(string)
+            }
         }
         return databases
     }
@@ -24,15 +26,17 @@ class SQLServerDatabaseDriver : JDBCDatabaseDriver() {
     override fun getTables(url: String?, database: String?, username: String?, password: String?): Iterable<String>? {
         val conn = getConnection(url, username, password)
         val tables = mutableListOf<String>()
-        val meta = conn!!.metaData
-        val result = meta.getTables(null, null, "%", arrayOf("TABLE"))
-        while (result.next()) {
-            // Names are schema-qualified when a schema is reported, e.g. "dbo.orders".
-            var tableName = result.getString("TABLE_NAME")
-            val schemaName = result.getString("TABLE_SCHEM")
-            if (schemaName != null)
-                tableName = "$schemaName.$tableName"
-            tables.add(tableName)
+        conn!!.use {
+            val meta = conn.metaData
+            val result = meta.getTables(null, null, "%", arrayOf("TABLE"))
+            while (result.next()) {
+                // Names are schema-qualified when a schema is reported, e.g. "dbo.orders".
+                var tableName = result.getString("TABLE_NAME")
+                val schemaName = result.getString("TABLE_SCHEM")
+                if (schemaName != null)
+                    tableName = "$schemaName.$tableName"
+                tables.add(tableName)
+            }
         }
         return tables
     }

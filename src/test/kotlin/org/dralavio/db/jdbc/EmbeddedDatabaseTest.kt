@@ -56,9 +56,8 @@ class EmbeddedDatabaseTest {
 			statement.execute(driver.createTable("C1", model, "ID"))
 			val md = statement.executeQuery("SELECT * FROM T").metaData
 			statement.execute(driver.createTable("C2", model, md, connection.metaData.getPrimaryKeys(null, null, "T")))
-			// H2's own createTable writes no PRIMARY KEY clause.
-			for ((table, keyed) in listOf("C1" to true, "C2" to (name != "H2"))) {
-				connection.metaData.getPrimaryKeys(null, null, table).use { assertEquals(keyed, it.next(), table) }
+			for (table in listOf("C1", "C2")) {
+				connection.metaData.getPrimaryKeys(null, null, table).use { assertTrue(it.next(), table) }
 			}
 		}
 	}
@@ -110,10 +109,10 @@ class EmbeddedDatabaseTest {
 		val (driver, connection) = open("H2", "reserved")
 		connection.use {
 			val statement = connection.createStatement()
-			statement.execute("CREATE TABLE R (\"GROUP\" INTEGER)")
+			statement.execute("CREATE TABLE R (\"GROUP\" INTEGER PRIMARY KEY)")
 			val md = statement.executeQuery("SELECT * FROM R").metaData
-			statement.execute(driver.createTable("R2", model("GROUP" to Int::class), md, null))
-			connection.metaData.getColumns(null, null, "R2", "GROUP").use { assertTrue(it.next()) }
+			statement.execute(driver.createTable("R2", model("GROUP" to Int::class), md, connection.metaData.getPrimaryKeys(null, null, "R")))
+			connection.metaData.getPrimaryKeys(null, null, "R2").use { assertEquals("GROUP", if (it.next()) it.getString("COLUMN_NAME") else null) }
 		}
 	}
 }

@@ -9,6 +9,7 @@ class JDBCTypesTest {
 	fun mapsTypeCodesToClasses() {
 		assertEquals(Boolean::class, JDBCTypes.getType(Types.BIT, 1))
 		assertEquals(Int::class, JDBCTypes.getType(Types.BIT, 8))
+		assertEquals(Double::class, JDBCTypes.getType(Types.FLOAT, 53))
 		assertEquals(Any::class, JDBCTypes.getType(-12345, 0))
 	}
 }

@@ -27,6 +27,21 @@ class ServerDatabaseTest {
 		return driver to driver.getConnection(driver.getURL(host, "test", "root", ""), "root", "")!!
 	}
 
+	/**
+	 * The number of client connections of the server, waiting up to 5 s for it to fall to atMost
+	 * (the server ends a closed one a little after the client).
+	 */
+	private fun connections(name: String, connection: Connection, atMost: Int = Int.MAX_VALUE): Int {
+		val sql = if (name == "PostgreSQL") "SELECT COUNT(*) FROM pg_stat_activity WHERE backend_type = 'client backend'"
+				else "SELECT COUNT(*) FROM information_schema.PROCESSLIST"
+		val count = { connection.createStatement().executeQuery(sql).use { it.next(); it.getInt(1) } }
+		val deadline = System.currentTimeMillis() + 5000
+		while (count() > atMost && System.currentTimeMillis() < deadline) {
+			Thread.sleep(50)
+		}
+		return count()
+	}
+
 	@ParameterizedTest
 	@ValueSource(strings = ["MySQL", "MariaDB", "PostgreSQL"])
 	fun listsDatabasesAndTables(name: String) {
@@ -35,8 +50,10 @@ class ServerDatabaseTest {
 		connection.use {
 			driver.dropTable(connection, table)
 			connection.createStatement().execute("CREATE TABLE $table (id INTEGER)")
+			val open = connections(name, connection)
 			assertTrue("test" in driver.getDatabases(host, "root", ""))
 			assertTrue(table in driver.getTables(driver.getURL(host, "test", "root", ""), "test", "root", "")!!)
+			assertTrue(connections(name, connection, open) <= open)
 			driver.dropTable(connection, table)
 		}
 	}

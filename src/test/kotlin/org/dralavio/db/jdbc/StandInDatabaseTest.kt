@@ -22,6 +22,13 @@ class StandInDatabaseTest {
 		driver.getConnection(url, "sa", "")!!.use { c -> sql.forEach { c.createStatement().execute(it) } }
 	}
 
+	/** The number of sessions open on the database at the driver's URL, this one's included. */
+	private fun sessions(driver: DatabaseDriver, url: String): Int {
+		return driver.getConnection(url, "sa", "")!!.use { c ->
+			c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS").use { it.next(); it.getInt(1) }
+		}
+	}
+
 	@Test
 	fun urlsTakeEachVendorsForm() {
 		assertEquals("jdbc:oracle:thin:@db", driver("Oracle").getURL("db", "x", "u", "p"))
@@ -38,8 +45,10 @@ class StandInDatabaseTest {
 		val oracle = driver("Oracle")
 		val url = oracle.getURL("oraclehost", null, "sa", "")
 		execute(oracle, url, "CREATE SCHEMA SALES", "CREATE TABLE SALES.ORDERS (ID INT)", "CREATE TABLE PUBLIC.OTHER (ID INT)")
+		val open = sessions(oracle, url)
 		assertTrue(listOf("PUBLIC", "SALES").all { it in oracle.getDatabases("oraclehost", "sa", "") })
 		assertEquals(listOf("ORDERS"), oracle.getTables(url, "sales", "sa", ""))
+		assertEquals(open, sessions(oracle, url))
 	}
 
 	@ParameterizedTest
@@ -48,8 +57,10 @@ class StandInDatabaseTest {
 		val driver = driver(name)
 		val url = driver.getURL("mssqlhost", "shop", "sa", "")
 		execute(driver, url, "CREATE SCHEMA DBO", "CREATE TABLE DBO.ORDERS (ID INT)")
+		val open = sessions(driver, url)
 		assertEquals(1, driver.getDatabases("mssqlhost", "sa", "").count())
 		assertEquals(listOf("DBO.ORDERS"), driver.getTables(url, null, "sa", ""))
+		assertEquals(open, sessions(driver, url))
 	}
 
 	@ParameterizedTest
