@@ -26,16 +26,12 @@ class ResultSetDataFrame(driver: DatabaseDriver?, rs: ResultSet, autoConverter: 
 
     constructor(rs: ResultSet) : this(null, rs, null)
 
-    private fun createRecycler(): HashMap<*, *>? = null
-
     init {
-        var names = arrayOfNulls<String>(0)
-        val recycler = createRecycler()
         val meta = rs.metaData
         val columnCount = meta.columnCount
 
         classes = arrayOfNulls<KClass<*>>(columnCount)
-        names = arrayOfNulls<String>(columnCount)
+        val names = arrayOfNulls<String>(columnCount)
 
         for (c in 1..columnCount) {
             names[c - 1] = meta.getColumnName(c)
@@ -55,10 +51,9 @@ class ResultSetDataFrame(driver: DatabaseDriver?, rs: ResultSet, autoConverter: 
 
             // Column numbers are 1-based for JDBC, and the arrays are 0-based, hence column - 1.
             for (column in 1..columnCount) {
-                val kc = classes[column - 1]
                 // Throws NullPointerException if no class was resolved for this column in the
                 // metadata pass.
-                val columnType = kc!!
+                val columnType = classes[column - 1]!!
                 if (driver != null) {
                     row[column - 1] = driver.getColumnValue(rs, columnType, column)
                 } else {
@@ -108,9 +103,9 @@ class ResultSetDataFrame(driver: DatabaseDriver?, rs: ResultSet, autoConverter: 
 
         this.objects = rows.toTypedArray()
 
-        val columns2 = arrayOfNulls<String>(names.size)
+        val headers = arrayOfNulls<String>(names.size)
         val unique = HashSet<String>()
-        columns2.forEachIndexed { index, s ->
+        headers.forEachIndexed { index, _ ->
             if (names[index] != null) {
                 var header = names[index]!!.intern()
                 var c = 0
@@ -118,11 +113,11 @@ class ResultSetDataFrame(driver: DatabaseDriver?, rs: ResultSet, autoConverter: 
                 // column becomes "id-0" and a third "id-1".
                 while (unique.contains(header))
                     header = "${names[index]}-${c++}"
-                columns2[index] = header.also { unique.add(header) }
+                headers[index] = header.also { unique.add(header) }
             } else
-                columns2[index] = index.toString()
+                headers[index] = index.toString()
         }
-        val columns = columns2.requireNoNulls()
+        val columns = headers.requireNoNulls()
         columnIndex = DefaultUniqueIndex(*columns)
         // With zero rows this is the range 0 to -1.
         this.rowIndex = IntegerRangeUniqueIndex(0, objects.size - 1)
@@ -135,8 +130,7 @@ class ResultSetDataFrame(driver: DatabaseDriver?, rs: ResultSet, autoConverter: 
     override fun getRowClass(row: Int): KClass<*> = Any::class
 
     override fun getColumnClass(columnName: String): KClass<*> {
-        val kc = classes[columnIndex.getAddress(columnName)];
-        return kc!!
+        return classes[columnIndex.getAddress(columnName)]!!
     }
 
     override fun getValueAt(row: Int, column: String): Any? {
@@ -147,15 +141,13 @@ class ResultSetDataFrame(driver: DatabaseDriver?, rs: ResultSet, autoConverter: 
         var fireEvent = false
         for (column in 0 until columnCount)
         {
-            val c = column ;
-
             val input: TypeConverter.Input = object : TypeConverter.Input {
                 override fun getType(): KClass<*>? {
-                    return getColumnClass(getColumnKey(c))
+                    return getColumnClass(getColumnKey(column))
                 }
 
                 override operator fun get(index: Int): Any? {
-                    return getValueAt(index, getColumnKey(c))
+                    return getValueAt(index, getColumnKey(column))
                 }
 
                 override fun size(): Int {
@@ -165,12 +157,12 @@ class ResultSetDataFrame(driver: DatabaseDriver?, rs: ResultSet, autoConverter: 
 
             val output: TypeConverter.Output = object : TypeConverter.Output {
                 override fun setType(type: KClass<*>) {
-                    classes[c] = type
+                    classes[column] = type
                 }
 
                 operator override fun set(index: Int, value: Any?) {
                     // Rows are mutated in place, so converted values replace the fetched ones.
-                    objects[index][c] = value
+                    objects[index][column] = value
                 }
             }
 
