@@ -22,8 +22,7 @@ class JTDSSQLServerDatabaseDriver : JDBCDatabaseDriver() {
         conn!!.use {
             val schemas = conn.metaData.catalogs
             while (schemas.next()) {
-                val string = schemas.getString(1)
-                databases.add(string)
+                databases.add(schemas.getString(1))
             }
         }
         return databases
@@ -45,7 +44,7 @@ class JTDSSQLServerDatabaseDriver : JDBCDatabaseDriver() {
                 // Names are qualified, e.g. schema "dbo" and table "Orders" give "dbo.Orders"; a null
                 // schema leaves the bare name.
                 if (schemaName != null)
-                    tableName = """$schemaName.$tableName"""
+                    tableName = "$schemaName.$tableName"
                 tables.add(tableName)
             }
         }

@@ -15,8 +15,7 @@ class SQLServerDatabaseDriver : JDBCDatabaseDriver() {
         conn!!.use {
             val schemas = conn.metaData.catalogs
             while (schemas.next()) {
-                val string = schemas.getString(1)
-                databases.add(string)
+                databases.add(schemas.getString(1))
             }
         }
         return databases
